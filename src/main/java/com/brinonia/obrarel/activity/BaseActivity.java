@@ -1,0 +1,42 @@
+package com.brinonia.obrarel.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brinonia.obrarel.ObraRelApplication;
+import com.brinonia.obrarel.beans.UserVo;
+import com.brinonia.obrarel.utils.UserTools;
+
+/**
+ * 所有界面的基类
+ */
+public class BaseActivity extends FragmentActivity {
+	protected Context mContext;
+	protected ProgressDialog mPDialog;
+	/** 已登录的用户，未登录时为 null */
+	protected UserVo.User mBaseUser;
+	protected SharedPreferences preferences;
+
+	protected ImageView iv_title_back;
+	protected TextView tv_title_content;
+	protected TextView tv_title_left;
+	protected TextView tv_title_right;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		preferences = getSharedPreferences(ObraRelApplication.PREFERENCES_NAME, MODE_PRIVATE);
+		mBaseUser = UserTools.getUser(this);
+	}
+
+	public void sendMsg(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+}
