@@ -104,6 +104,7 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
         setTitleOrederTypeMenu();
 		getOrderMissionDataDefault();
 
+        mCurrentUser = UserTools.getUser(this);
         AutoLogin();
 
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -717,7 +718,7 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
                 && iScanSpanTime == 1000) {
             reSetDBLocationOption(60);
         }else if (Utils.isNull(ObraRelApplication.strCurrentCity)
-                && iScanSpanTime == 600000){
+                && iScanSpanTime == 60000){
             reSetDBLocationOption(1);
         }
     }

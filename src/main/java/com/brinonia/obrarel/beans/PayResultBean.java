@@ -45,9 +45,9 @@ public class PayResultBean extends BaseVo {
         private String ChildId ;
         private String TotalPrice ;
         /**
-         * A string, so test it with "1".equals(unFinish). A null value means the flag was not set.
+         * A string, so test it with "0".equals(unFinish). A null value means the flag was not set.
          */
-        private String unFinish ; // 仅当该状态下 为1则存在未完单
+        private String unFinish ; // 仅当该状态下 为0则存在未完单
         private String WxCodeUrl ;//微信用的二位码
 
         public int getPayStatus() {
