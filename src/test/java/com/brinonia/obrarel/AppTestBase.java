@@ -38,11 +38,15 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (network replies arrive from other threads). */
 	protected static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, () -> "");
+	}
+
+	private static void waitFor(BooleanSupplier condition, java.util.function.Supplier<String> what) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end) {
-				fail("timed out");
+				fail("timed out " + what.get());
 			}
 			try {
 				Thread.sleep(10);
@@ -53,7 +57,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), () -> "waiting for " + text + ", last toast " + ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Waits until an alert dialog with this message is the latest one shown. */
