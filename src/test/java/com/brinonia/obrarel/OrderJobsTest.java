@@ -97,11 +97,17 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void anOrderAnotherCourierTookIsNotShown() {
+	public void anOrderAnotherCourierTookIsNotShownNorGrabbed() throws Exception {
 		signIn("13800000001");
 		MissionDetailActivity detail = openDetail("1005");
 		assertTrue(shown(detail, R.id.layout_un_data));
 		assertEquals("订单已被抢,请选择其他订单", text(detail, R.id.tv_no_data_msg));
+
+		MissionDetailActivity open = openDetail("1001");
+		request("http://api.courier.example/20150611/order/receive", "userId=2&orderId=1001");
+		press(open, R.id.btnGetOrder, "订单已被抢");
+		assertEquals("待抢中", text(open, R.id.tv_order_status));
+		assertTrue(details("1001").contains("\"ClienterId\":2"));
 	}
 
 	@Test

@@ -112,6 +112,16 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theLocationScanSlowsOnceTheCityIsKnownAndSpeedsUpWhenItIsLost() {
+		HomeDemoActivity home = openHome();
+		assertEquals(60000, home.mLocationClient.getLocOption().getScanSpan());
+		LocationClient.setDevicePosition(new BDLocation(39.91, 116.46, null, null, null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("", ObraRelApplication.strCurrentCity);
+		assertEquals(1000, home.mLocationClient.getLocOption().getScanSpan());
+	}
+
+	@Test
 	public void inStoreOrdersNeedABoundAccount() throws Exception {
 		signIn("13800000001");
 		HomeDemoActivity home = openHome();
@@ -151,6 +161,9 @@ public class StartJobsTest extends AppTestBase {
 		assertTrue(shown(home, R.id.unLoginLayout));
 		assertFalse(shown(home, R.id.loginedLayout));
 		home.findViewById(R.id.btnLogin).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		ListView list = home.findViewById(R.id.listView);
+		list.getAdapter().getView(0, null, list).performClick(); // an order's detail needs a courier
 		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 	}
 
