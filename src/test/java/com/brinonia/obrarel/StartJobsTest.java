@@ -146,7 +146,8 @@ public class StartJobsTest extends AppTestBase {
 		UserTools.saveUser(home, vo);
 		StubServer.stop();
 		HomeDemoActivity other = Robolectric.setupActivity(HomeDemoActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		long failed = System.currentTimeMillis() + 1000; // the refresh on start has failed by then
+		waitFor(() -> System.currentTimeMillis() > failed);
 		StubServer.start();
 		chooseMenu(other, 2);
 		AlertDialog dialog = waitForDialog("尊敬的速达骑士，您目前无法查看店内任务!");

@@ -3,7 +3,6 @@ package com.brinonia.obrarel.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		tv_title_content.setText("登录");
 		mET_phone = (EditText) findViewById(R.id.phoneNumber);
 		mET_password = (EditText) findViewById(R.id.password);
-		((Button) findViewById(R.id.login)).setOnClickListener(this);
+		findViewById(R.id.login).setOnClickListener(this);
 	}
 
 	@Override
