@@ -239,6 +239,7 @@ public class OrderJobsTest extends AppTestBase {
 		childRow(detail, 0).findViewById(R.id.item_img_iv).performClick();
 		Intent big = shadowOf(detail).getNextStartedActivityForResult().intent;
 		ShowOrderTaskBigPic pic = Robolectric.buildActivity(ShowOrderTaskBigPic.class, big).setup().get();
+		waitFor(() -> ((android.widget.ImageView) pic.findViewById(R.id.iv_pic_big)).getDrawable() != null);
 		assertTrue(shown(pic, R.id.tv_title_right));
 		pic.findViewById(R.id.tv_title_right).performClick();
 		shadowOf(detail).receiveResult(big, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
