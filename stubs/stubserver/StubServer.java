@@ -100,8 +100,9 @@ public class StubServer {
 	/** Starts the server once per JVM, or puts the running one back to the seed state. */
 	public static synchronized void start() throws Exception {
 		if (instance == null) {
-			instance = new StubServer();
-			instance.listen();
+			StubServer server = new StubServer();
+			server.listen();
+			instance = server;
 		}
 		instance.reset();
 	}

@@ -206,6 +206,7 @@ public class OrderJobsTest extends AppTestBase {
 			}
 		}
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("等待上传", rowStatus(detail, position));
 		// the service gets its own copy of the task, as Android parcels a started service's intent
 		android.os.Parcel parcel = android.os.Parcel.obtain();
 		shadowOf(detail).getNextStartedService().writeToParcel(parcel, 0);
@@ -230,7 +231,6 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, childRow(detail, 0).findViewById(R.id.item_reset_tv).getVisibility());
 
 		takePhoto(detail, 0, false);
-		assertEquals("等待上传", rowStatus(detail, 0));
 		waitFor(() -> "上传完成".equals(rowStatus(detail, 0)));
 		String ticket = details("1002").replaceAll("(?s).*\"TicketUrl\":\"([^\"]+)\".*", "$1");
 		assertTrue(ticket.startsWith("https://api.delivery.example/20150611/tickets/1002_1_"));

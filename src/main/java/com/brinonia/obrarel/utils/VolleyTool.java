@@ -58,8 +58,9 @@ public class VolleyTool {
 				return params;
 			}
 		};
-		// 不重试，避免抢单等操作重复提交
+		// 不重试，避免抢单等操作重复提交；接口结果不缓存（Volley 以 URL 为缓存键，不区分 POST 参数）
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+		request.setShouldCache(false);
 		getQueue().add(request);
 	}
 }
