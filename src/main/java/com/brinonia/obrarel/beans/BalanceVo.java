@@ -6,17 +6,7 @@ import java.util.List;
  * 按月分组的收支记录
  */
 public class BalanceVo extends BaseVo {
-	private int Status;
-	private String Message;
 	private List<MonthBill> Result;
-
-	public int getStatus() {
-		return Status;
-	}
-
-	public String getMessage() {
-		return Message;
-	}
 
 	public List<MonthBill> getResult() {
 		return Result;

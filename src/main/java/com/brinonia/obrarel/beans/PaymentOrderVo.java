@@ -5,15 +5,10 @@ package com.brinonia.obrarel.beans;
  */
 public class PaymentOrderVo extends BaseVo {
 	private int Status;
-	private String Message;
 	private PaymentOrder Result;
 
 	public int getStatus() {
 		return Status;
-	}
-
-	public String getMessage() {
-		return Message;
 	}
 
 	public PaymentOrder getResult() {

@@ -5,15 +5,10 @@ package com.brinonia.obrarel.beans;
  */
 public class UserStatusVo extends BaseVo {
 	private int Status;
-	private String Message;
 	private UserStatus Result;
 
 	public int getStatus() {
 		return Status;
-	}
-
-	public String getMessage() {
-		return Message;
 	}
 
 	public UserStatus getResult() {

@@ -12,16 +12,8 @@ public class UserVo extends BaseVo {
 		return Status;
 	}
 
-	public void setStatus(int status) {
-		Status = status;
-	}
-
 	public String getMessage() {
 		return Message;
-	}
-
-	public void setMessage(String message) {
-		Message = message;
 	}
 
 	public User getResult() {

@@ -20,7 +20,7 @@ public class DialogUtil {
 	/**
 	 * 选择收款方式：0 扫码支付，1 支付宝支付
 	 */
-	public static Dialog showPaymentDialog(Context context, final OrderChildInfo orderBean,
+	public static void showPaymentDialog(Context context, final OrderChildInfo orderBean,
 			final OnItemSelectListener listener) {
 		View view = LayoutInflater.from(context).inflate(R.layout.select_payment_layout, null);
 		final Dialog dialog = showBottomDialog(context, view);
@@ -38,7 +38,6 @@ public class DialogUtil {
 		view.findViewById(R.id.qr_code_btn).setOnClickListener(onClick);
 		view.findViewById(R.id.qishi_btn).setOnClickListener(onClick);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(onClick);
-		return dialog;
 	}
 
 	public static void showMessageDialog(Context context, String message) {
