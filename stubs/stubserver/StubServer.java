@@ -346,11 +346,7 @@ public class StubServer {
 		}
 		Account a = null;
 		if (modify) {
-			for (Account each : c.accounts) {
-				if (String.valueOf(each.Id).equals(p.get("Id"))) {
-					a = each;
-				}
-			}
+			a = account(c, p.get("Id"));
 			if (a == null) {
 				return fail("提现账户不存在");
 			}
@@ -391,12 +387,7 @@ public class StubServer {
 		} catch (NumberFormatException e) {
 			return fail("提现金额不正确");
 		}
-		Account account = null;
-		for (Account each : c.accounts) {
-			if (String.valueOf(each.Id).equals(p.get("FinanceAccountId"))) {
-				account = each;
-			}
-		}
+		Account account = account(c, p.get("FinanceAccountId"));
 		if (account == null) {
 			return fail("提现账户不存在");
 		}
@@ -779,6 +770,15 @@ public class StubServer {
 		for (Courier c : state.couriers) {
 			if (c.PhoneNo.equals(phone)) {
 				return c;
+			}
+		}
+		return null;
+	}
+
+	private static Account account(Courier c, String id) {
+		for (Account a : c.accounts) {
+			if (String.valueOf(a.Id).equals(id)) {
+				return a;
 			}
 		}
 		return null;
