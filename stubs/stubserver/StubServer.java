@@ -107,11 +107,11 @@ public class StubServer {
 		instance.reset();
 	}
 
-	/** Stops answering, as a back end that cannot be reached. */
+	/** Stops answering new requests, as a back end that cannot be reached; those under way still finish. */
 	public static synchronized void stop() {
 		if (instance != null) {
 			for (HttpServer server : instance.servers) {
-				server.stop(0);
+				server.stop(1);
 			}
 			instance = null;
 		}
