@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -119,7 +120,7 @@ public class StubServer {
 
 	synchronized void reset() throws IOException {
 		InputStreamReader in = new InputStreamReader(
-				new FileInputStream(System.getProperty("stub.seed", "stubs/stubserver/seed.json")), StandardCharsets.UTF_8);
+				new FileInputStream("stubs/stubserver/seed.json"), StandardCharsets.UTF_8);
 		try {
 			state = gson.fromJson(in, Seed.class);
 		} finally {
@@ -648,7 +649,7 @@ public class StubServer {
 		if (image == null || image.length == 0) {
 			return fail("小票图片为空");
 		}
-		String name = o.Id + "_" + ch.ChildId + "_" + (tickets.size() + 1) + ".jpg";
+		String name = o.Id + "_" + ch.ChildId + "_" + UUID.randomUUID() + ".jpg"; // never reused
 		tickets.put(name, image);
 		ch.TicketUrl = BASE + "tickets/" + name;
 		Map<String, Object> img = new LinkedHashMap<String, Object>();

@@ -12,6 +12,7 @@ import com.brinonia.obrarel.activity.HomeDemoActivity;
 import com.brinonia.obrarel.activity.LoginActivity;
 import com.brinonia.obrarel.activity.RegisterActivity;
 import com.brinonia.obrarel.activity.VerificationActivity;
+import com.brinonia.obrarel.activity.setting.SettingActivity;
 import com.brinonia.obrarel.beans.UserVo;
 import com.brinonia.obrarel.utils.MD5;
 import com.brinonia.obrarel.utils.UserTools;
@@ -23,12 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** J5 sign in, J6 register, J7 verification. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test
-	public void signingInKeepsTheCourierWithNameAndHashedPassword() {
+	public void signingInAfterLogOutKeepsTheCourierWithNameAndHashedPasswordOnDuty() {
 		signIn("13800000001");
+		Robolectric.setupActivity(SettingActivity.class).findViewById(R.id.logout_btn).performClick();
+		signIn("13800000001");
+		assertTrue(ObraRelApplication.isWorking);
+		assertFalse(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
 		UserVo.User user = UserTools.getUser(RuntimeEnvironment.getApplication());
 		assertEquals("1", user.getUserId());
 		assertEquals("13800000001", user.getUserName());

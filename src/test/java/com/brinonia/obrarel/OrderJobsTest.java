@@ -94,6 +94,10 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("老王包子铺", text(map, R.id.tv_name));
 		assertEquals("北京市 朝阳区建国路88号", text(map, R.id.tv_address));
 		assertEquals("经度 116.4605，纬度 39.9087", text(map, R.id.info));
+		detail.findViewById(R.id.toAddressIcon).performClick();
+		map = Robolectric.buildActivity(BaiduMapActivity.class, nextStarted(detail)).setup().get();
+		assertEquals("赵先生", text(map, R.id.tv_name));
+		assertEquals("", text(map, R.id.info));
 	}
 
 	@Test

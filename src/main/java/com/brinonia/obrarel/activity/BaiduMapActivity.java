@@ -33,7 +33,10 @@ public class BaiduMapActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_name)).setText(intent.getStringExtra("name"));
 		((TextView) findViewById(R.id.tv_address)).setText(intent.getStringExtra("city") + " "
 				+ intent.getStringExtra("detailAddress"));
-		((TextView) findViewById(R.id.info)).setText("经度 " + intent.getDoubleExtra("STR_MAP_LONGITUDE_KEY", 0)
-				+ "，纬度 " + intent.getDoubleExtra("STR_MAP_LATITUDE_KEY", 0));
+		double dLongitude = intent.getDoubleExtra("STR_MAP_LONGITUDE_KEY", 0);
+		double dLatitude = intent.getDoubleExtra("STR_MAP_LATITUDE_KEY", 0);
+		if (dLongitude != 0 || dLatitude != 0) { // 送货地点没有经纬度
+			((TextView) findViewById(R.id.info)).setText("经度 " + dLongitude + "，纬度 " + dLatitude);
+		}
 	}
 }

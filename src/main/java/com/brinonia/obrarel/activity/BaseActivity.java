@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.brinonia.obrarel.ObraRelApplication;
 import com.brinonia.obrarel.beans.UserVo;
 import com.brinonia.obrarel.utils.UserTools;
@@ -34,6 +36,17 @@ public class BaseActivity extends FragmentActivity {
 		mContext = this;
 		preferences = getSharedPreferences(ObraRelApplication.PREFERENCES_NAME, MODE_PRIVATE);
 		mBaseUser = UserTools.getUser(this);
+	}
+
+	/** 保存登录（注册）成功的用户，并像首页的登录一样让骑士上班、恢复推送 */
+	protected void saveSignedInUser(UserVo userVo, String userName, String password) {
+		userVo.getResult().setUserName(userName);
+		userVo.getResult().setPassword(password);
+		UserTools.saveUser(this, userVo);
+		ObraRelApplication.isWorking = true;
+		JPushInterface.setAliasAndTags(getApplicationContext(), userVo.getResult().getUserId(), null, null);
+		JPushInterface.resumePush(getApplicationContext());
+		preferences.edit().putBoolean("isReceive", true).commit();
 	}
 
 	public void sendMsg(String msg) {

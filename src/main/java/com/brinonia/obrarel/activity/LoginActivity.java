@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.brinonia.obrarel.beans.UserVo;
 import com.brinonia.obrarel.utils.MD5;
-import com.brinonia.obrarel.utils.UserTools;
 import com.brinonia.obrarel.utils.Utils;
 import com.brinonia.obrarel.utils.VolleyTool;
 import com.obrarel.R;
@@ -32,12 +31,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
 
+		initView();
+		initListener();
+	}
+
+	private void initView() {
 		iv_title_back = (ImageView) findViewById(R.id.iv_title_back);
-		iv_title_back.setOnClickListener(this);
 		tv_title_content = (TextView) findViewById(R.id.tv_title_content);
 		tv_title_content.setText("登录");
 		mET_phone = (EditText) findViewById(R.id.phoneNumber);
 		mET_password = (EditText) findViewById(R.id.password);
+	}
+
+	private void initListener() {
+		iv_title_back.setOnClickListener(this);
 		findViewById(R.id.login).setOnClickListener(this);
 	}
 
@@ -77,14 +84,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (mPDialog != null) {
 			mPDialog.dismiss();
 		}
-		UserVo userVo = (UserVo) t;
-		if (userVo.getStatus() == 1) {
-			userVo.getResult().setUserName(strPhone);
-			userVo.getResult().setPassword(strPassword);
-			UserTools.saveUser(this, userVo);
-			Utils.setActivityFinish(this);
-		} else {
-			sendMsg(userVo.getMessage());
+		if (requestCode == 1) {
+			UserVo userVo = (UserVo) t;
+			if (userVo.getStatus() == 1) {
+				saveSignedInUser(userVo, strPhone, strPassword);
+				Utils.setActivityFinish(this);
+			} else {
+				sendMsg(userVo.getMessage());
+			}
 		}
 	}
 

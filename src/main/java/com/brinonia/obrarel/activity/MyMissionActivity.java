@@ -45,13 +45,14 @@ public class MyMissionActivity extends BaseActivity implements VolleyTool.HTTPLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_mission_activity);
 
+		initView();
+		initListener();
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_home_content, new NearMissionFragment()).commit();
+		showTab(null);
+	}
+
+	private void initView() {
 		iv_title_back = (ImageView) findViewById(R.id.iv_title_back);
-		iv_title_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Utils.setActivityFinish(MyMissionActivity.this);
-			}
-		});
 		tv_title_content = (TextView) findViewById(R.id.tv_title_content);
 		tv_title_content.setText("我的任务");
 
@@ -62,6 +63,15 @@ public class MyMissionActivity extends BaseActivity implements VolleyTool.HTTPLi
 		mUnDataView = findViewById(R.id.include_un_data_layout);
 		mAdapter = new MissionAdapter();
 		mListView.setAdapter(mAdapter);
+	}
+
+	private void initListener() {
+		iv_title_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Utils.setActivityFinish(MyMissionActivity.this);
+			}
+		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -70,17 +80,12 @@ public class MyMissionActivity extends BaseActivity implements VolleyTool.HTTPLi
 				Utils.setStartActivity(MyMissionActivity.this, intent, false);
 			}
 		});
-
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_home_content, new NearMissionFragment()).commit();
-
-		final RadioGroup tabs = (RadioGroup) findViewById(R.id.tabs);
-		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		((RadioGroup) findViewById(R.id.tabs)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				showTab(TAB_STATUS[group.indexOfChild(group.findViewById(checkedId))]);
 			}
 		});
-		showTab(null);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.brinonia.obrarel.beans.UserVo;
 import com.brinonia.obrarel.utils.MD5;
-import com.brinonia.obrarel.utils.UserTools;
 import com.brinonia.obrarel.utils.Utils;
 import com.brinonia.obrarel.utils.VolleyTool;
 import com.obrarel.R;
@@ -33,13 +32,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_activity);
 
+		initView();
+		initListener();
+	}
+
+	private void initView() {
 		iv_title_back = (ImageView) findViewById(R.id.iv_title_back);
-		iv_title_back.setOnClickListener(this);
 		tv_title_content = (TextView) findViewById(R.id.tv_title_content);
 		tv_title_content.setText("注册");
 		mET_phone = (EditText) findViewById(R.id.phoneNumber);
 		mET_password = (EditText) findViewById(R.id.password);
 		mET_repassword = (EditText) findViewById(R.id.repassword);
+	}
+
+	private void initListener() {
+		iv_title_back.setOnClickListener(this);
 		findViewById(R.id.register).setOnClickListener(this);
 	}
 
@@ -89,15 +96,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (mPDialog != null) {
 			mPDialog.dismiss();
 		}
-		UserVo userVo = (UserVo) t;
-		if (userVo.getStatus() == 1) {
-			userVo.getResult().setUserName(strPhone);
-			userVo.getResult().setPassword(strPassword);
-			UserTools.saveUser(this, userVo);
-			sendMsg("注册成功");
-			Utils.setActivityFinish(this);
-		} else {
-			sendMsg(userVo.getMessage());
+		if (requestCode == 3) {
+			UserVo userVo = (UserVo) t;
+			if (userVo.getStatus() == 1) {
+				saveSignedInUser(userVo, strPhone, strPassword);
+				sendMsg("注册成功");
+				Utils.setActivityFinish(this);
+			} else {
+				sendMsg(userVo.getMessage());
+			}
 		}
 	}
 

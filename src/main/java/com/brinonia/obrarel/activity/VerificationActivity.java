@@ -29,12 +29,20 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verification_activity);
 
+		initView();
+		initListener();
+	}
+
+	private void initView() {
 		iv_title_back = (ImageView) findViewById(R.id.iv_title_back);
-		iv_title_back.setOnClickListener(this);
 		tv_title_content = (TextView) findViewById(R.id.tv_title_content);
 		tv_title_content.setText("身份验证");
 		mET_trueName = (EditText) findViewById(R.id.trueName);
 		mET_idNo = (EditText) findViewById(R.id.idNo);
+	}
+
+	private void initListener() {
+		iv_title_back.setOnClickListener(this);
 		findViewById(R.id.btnVerify).setOnClickListener(this);
 	}
 
@@ -75,16 +83,18 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 		if (mPDialog != null) {
 			mPDialog.dismiss();
 		}
-		UserVo userVo = (UserVo) t;
-		if (userVo.getStatus() == 1) {
-			mBaseUser.setStatus(3);
-			UserVo vo = new UserVo();
-			vo.setResult(mBaseUser);
-			UserTools.saveUser(this, vo);
-			sendMsg("提交成功，请等待审核");
-			Utils.setActivityFinish(this);
-		} else {
-			sendMsg(userVo.getMessage());
+		if (requestCode == 4) {
+			UserVo userVo = (UserVo) t;
+			if (userVo.getStatus() == 1) {
+				mBaseUser.setStatus(3);
+				UserVo vo = new UserVo();
+				vo.setResult(mBaseUser);
+				UserTools.saveUser(this, vo);
+				sendMsg("提交成功，请等待审核");
+				Utils.setActivityFinish(this);
+			} else {
+				sendMsg(userVo.getMessage());
+			}
 		}
 	}
 

@@ -24,11 +24,6 @@ public class UserVo extends BaseVo {
 		Result = result;
 	}
 
-	@Override
-	public String toString() {
-		return "Status=" + Status + ",Message=" + Message;
-	}
-
 	public class User extends BaseVo {
 		private String UserId;
 		private String UserName; // 登录手机号
@@ -63,10 +58,6 @@ public class UserVo extends BaseVo {
 
 		public void setStatus(int status) {
 			Status = status;
-		}
-
-		public double getAmount() {
-			return Amount;
 		}
 
 		public void setAmount(double amount) {

@@ -22,11 +22,9 @@ public class PhotoManager {
 	public static final int REQUEST_CODE_CAMERA = 3021;
 	public static final int REQUEST_CODE_ALBUM = 3022;
 
-	private Activity mAct;
 	private String filePath;
 
 	public PhotoManager(Activity act) {
-		this.mAct = act;
 	}
 
 	public void showGetPhotoDialog(final Activity act, String title) {

@@ -18,10 +18,6 @@ public class LoadingView extends ImageView {
 	private final Paint mMaskPaint = new Paint();
 	private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LoadingView(Context context) {
-		this(context, null);
-	}
-
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mMaskPaint.setColor(Color.argb(128, 0, 0, 0));
