@@ -59,6 +59,7 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
 	public void aHomeRowOpensTheOrderWithItsGoodsPhonesAndPlaces() {
 		signIn("13800000001");
 		HomeDemoActivity home = Robolectric.setupActivity(HomeDemoActivity.class);
@@ -81,7 +82,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("北京某科技有限公司", text(detail, R.id.tv_order_receipt));
 		assertEquals("速达商家", text(detail, R.id.tv_original_ordersource));
 		ViewGroup goods = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.linear_order_dishes)).getChildAt(0);
-		assertEquals("鲜肉包 x 6", ((TextView) ((ViewGroup) goods.getChildAt(0)).getChildAt(0)).getText().toString());
+		TextView good = (TextView) ((ViewGroup) goods.getChildAt(0)).getChildAt(0);
+		assertEquals("鲜肉包 x 6", good.getText().toString());
+		assertEquals(40, good.getLayoutParams().height); // 20dp at density 2
 		assertFalse(shown(detail, R.id.lv_orderlist)); // child orders only once grabbed
 
 		detail.findViewById(R.id.sellerPhone).performClick();

@@ -118,9 +118,11 @@ public class PaymentJobsTest extends AppTestBase {
 
 		push("{\"Content\":");
 		push("{\"Other\":\"1001_2_1\"}");
+		push("{\"Content\":\"1002_1_1\"}"); // another order's payment
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(paidShown(detail, 1));
 		assertFalse(qr.isFinishing());
+		assertFalse(detail.findViewById(R.id.btnDone).isEnabled());
 
 		request("https://api.delivery.example/20150611/pay/qr/1001-2", null);
 		push("{\"Content\":\"1001_2_0\"}");
@@ -136,5 +138,11 @@ public class PaymentJobsTest extends AppTestBase {
 		assertTrue(detail.findViewById(R.id.btnDone).isEnabled());
 		detail.findViewById(R.id.btnDone).performClick();
 		waitForToast("完成订单成功");
+
+		// order 1001's second child is paid while order 1002, with one child, is open
+		MissionDetailActivity other = OrderJobsTest.openDetail("1002");
+		push("{\"Content\":\"1001_2_1\"}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shown(other, R.id.layout_data));
 	}
 }

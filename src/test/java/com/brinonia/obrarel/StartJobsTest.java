@@ -97,7 +97,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCityWithNoOrdersOrAFailedRequestShowsTheEmptyView() {
+	public void aCityWithNoOrdersOrAFailedRequestShowsTheEmptyView() throws Exception {
 		LocationClient.setDevicePosition(new BDLocation(23.13, 113.26, "广州市", "", ""));
 		HomeDemoActivity home = openHome();
 		assertTrue(shown(home, R.id.layout_un_data));
@@ -109,6 +109,13 @@ public class StartJobsTest extends AppTestBase {
 		waitLoaded(home);
 		assertTrue(shown(home, R.id.layout_un_data));
 		assertFalse(shown(home, R.id.listView));
+
+		// signed in, the courier's status refresh fails too
+		StubServer.start();
+		signIn("13800000001");
+		StubServer.stop();
+		HomeDemoActivity signedIn = openHome();
+		assertTrue(shown(signedIn, R.id.layout_un_data));
 	}
 
 	@Test

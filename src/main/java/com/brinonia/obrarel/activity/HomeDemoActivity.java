@@ -512,7 +512,7 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
             Map<String, String> params = new HashMap<String, String>();
             params.put("phoneNo", mCurrentUser.getUserName());
             params.put("passWord", mCurrentUser.getPassword());
-            VolleyTool.post("http://api.courier.example/20150611/ClienterAPI/PostLogin_C", params, HomeDemoActivity.this, 2, UserVo.class);
+            VolleyTool.post("https://api.courier.example/20150611/ClienterAPI/PostLogin_C", params, HomeDemoActivity.this, 2, UserVo.class);
         }
     }
 	
@@ -940,6 +940,8 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
                         getOrderListMissioinByCityName(ObraRelApplication.strCurrentCity, iDefaultMenuIndex);
                     }
                 }
+            } else if (requestCode == 35) {
+                setMissionViewStatus(true);
             }
         }
     }
@@ -950,7 +952,7 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
             mPDialog.dismiss();
         }
 		
-		if (requestCode == 34){
+		if (requestCode == 34 || requestCode == 35){
 			if (mHandler != null){
 				mHandler.sendEmptyMessage(TAG_WHATE_STOP);
 			}

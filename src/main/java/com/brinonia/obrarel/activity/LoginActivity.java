@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phoneNo", strPhone);
 			params.put("passWord", strPassword);
-			VolleyTool.post("http://api.courier.example/20150611/ClienterAPI/PostLogin_C", params, this, 1, UserVo.class);
+			VolleyTool.post("https://api.courier.example/20150611/ClienterAPI/PostLogin_C", params, this, 1, UserVo.class);
 		}
 	}
 

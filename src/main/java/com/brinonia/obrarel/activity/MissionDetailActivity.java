@@ -122,7 +122,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 		getOrderDetailsByNetWork();
 		// 注册支付回调广播
 		mPaymentReceiver = new PaymentReceiver();
-		registerReceiver(mPaymentReceiver, new IntentFilter("jp_payment_filter"));
+		registerReceiver(mPaymentReceiver, new IntentFilter("jp_payment_filter"), com.obrarel.Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 		int iDishSize = dished.size();
 		for (int i = 0; i < iDishSize; i++) {
 			TextView tv = new TextView(this);
-			tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UIHelper.px2dip(this, 20.0F)));
+			tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UIHelper.dip2px(this, 20.0F)));
 			tv.setTag(Integer.valueOf(i));
 			String text = dished.get(i).getProductName() + " x " + dished.get(i).getQuantity();
 			tv.setText(text);
@@ -848,7 +848,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 			return;
 		} else {
 			int position = childId - 1;
-			if (mOrderChildTaskData == null || mOrderChildTaskData.size() <= 0) {
+			if (mOrderChildTaskData == null || mOrderChildTaskData.size() < childId) {
 				return;
 			} else {
 				OrderChildInfo oriObj = mOrderChildTaskData.get(position);
@@ -895,7 +895,10 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 			EtsCLog.d("============================================PaymentReceiver");
 			if (intent != null) {
 				String[] args = intent.getStringExtra("content").split("_");
-				getJPushPayInfo(context, args[0], args[1], "0".equals(args[2]));
+				// 只处理本订单的支付
+				if (mOrderResultData != null && mOrderResultData.getId().equals(args[0])) {
+					getJPushPayInfo(context, args[0], args[1], "0".equals(args[2]));
+				}
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phoneNo", strPhone);
 			params.put("passWord", strPassword);
-			VolleyTool.post("http://api.courier.example/20150611/ClienterAPI/PostRegisterInfo_C", params, this, 3,
+			VolleyTool.post("https://api.courier.example/20150611/ClienterAPI/PostRegisterInfo_C", params, this, 3,
 					UserVo.class);
 		}
 	}

@@ -45,4 +45,11 @@ public class SplashActivity extends BaseActivity {
 		// Opens the home screen after a 2000 ms delay.
 		mHandler.sendEmptyMessageDelayed(TAG_HANDLER_START_ACTIVITY, 2000L);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the delay opens no home screen.
+		mHandler.removeMessages(TAG_HANDLER_START_ACTIVITY);
+		super.onDestroy();
+	}
 }

@@ -120,7 +120,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
             Map<String,String> params=new HashMap<String,String>();
             params.put("phoneNo", UserTools.getUser(this).getUserName());
             params.put("newPassword", strMd5);
-            VolleyTool.post("http://api.delivery-app.example/20150611/ClienterAPI/PostModifyPwd_C", params, this, 5, UserVo.class);
+            VolleyTool.post("https://api.delivery-app.example/20150611/ClienterAPI/PostModifyPwd_C", params, this, 5, UserVo.class);
         }
     }
 
@@ -156,6 +156,6 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         if (null != mPDialog) {
             mPDialog.dismiss();
         }
-
+        sendMsg("操作失败");
     }
 }

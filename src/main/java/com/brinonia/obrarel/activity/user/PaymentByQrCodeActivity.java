@@ -58,7 +58,8 @@ public class PaymentByQrCodeActivity extends BaseActivity implements
 		mPaymentReceiver=new PaymentReceiver();
 		// The receiver is registered after orderVo is read, because onReceive uses it. It is
 		// unregistered in onDestroy.
-		PaymentByQrCodeActivity.this.registerReceiver(mPaymentReceiver, new IntentFilter("jp_payment_filter"));
+		PaymentByQrCodeActivity.this.registerReceiver(mPaymentReceiver, new IntentFilter("jp_payment_filter"),
+				com.obrarel.Manifest.permission.JPUSH_MESSAGE, null);
 		isUnregisterReceiver=false;
 		initView();
 		initValue();
@@ -114,7 +115,10 @@ public class PaymentByQrCodeActivity extends BaseActivity implements
 	
 	public void updateOrderState(OrderChildInfo vo) {
 		// The dialog cannot be cancelled. Both onResponse and onErrorResponse dismiss it, so it
-		// blocks repeat taps until the reply.
+		// blocks repeat taps until the reply; one still shown from an earlier refresh is closed first.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = ProgressDialog.show(this, "提示", "正在获取支付订单...", false, false);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", orderVo.getOrder_Id());

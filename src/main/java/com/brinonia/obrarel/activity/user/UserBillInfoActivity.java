@@ -102,6 +102,8 @@ public class UserBillInfoActivity extends BaseActivity implements VolleyTool.HTT
 				}
 			}catch(Exception e){
 				e.getStackTrace();
+				mUnDataLayout.setVisibility(View.VISIBLE);
+				listview.setVisibility(View.GONE);
 			}
 			
 			break;

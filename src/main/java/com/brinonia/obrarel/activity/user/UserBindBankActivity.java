@@ -158,15 +158,15 @@ public class UserBindBankActivity extends BaseActivity implements
 		params.put("OpenBank", strBankName);
 		params.put("OpenSubBank", strBankName);
 		params.put("version", "1.0");
-		if (vo == null) {
+		if (vo == null || vo.getResult() == null || vo.getResult().getListcFAcount().size() == 0) {
 			params.put("CreateBy", mBaseUser.getUserName());
-			VolleyTool.post("http://api.delivery.example/20150611/finance/cardbindc", params, this,
+			VolleyTool.post("https://api.delivery.example/20150611/finance/cardbindc", params, this,
 					27, ClienterDMVo.class);
 		} else {
 			params.put("UpdateBy", mBaseUser.getUserName());
 			params.put("Id", String.valueOf(vo.getResult()
 					.getListcFAcount().get(0).getId()));
-			VolleyTool.post("http://api.delivery.example/20150611/finance/cardmodifyc", params, this,
+			VolleyTool.post("https://api.delivery.example/20150611/finance/cardmodifyc", params, this,
 					27, ClienterDMVo.class);
 		}
 

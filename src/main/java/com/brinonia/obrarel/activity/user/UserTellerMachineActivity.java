@@ -132,7 +132,7 @@ public class UserTellerMachineActivity extends BaseActivity implements
 			mET_cash.requestFocus();
 			mET_cash.setSelection(reciverAmount.length());
 			sendMsg("所输金额不可含小数点");
-		} else if (Integer.parseInt(reciverAmount) > d_cash) {
+		} else if (Double.parseDouble(reciverAmount) > d_cash) {
 			mET_cash.requestFocus();
 			mET_cash.setSelection(reciverAmount.length());
 			sendMsg("提现金额应小于或等于可提现金额");
