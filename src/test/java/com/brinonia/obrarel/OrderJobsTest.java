@@ -252,10 +252,11 @@ public class OrderJobsTest extends AppTestBase {
 		shadowOf(detail).receiveResult(big, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).isShown());
 
-		// the receipt removal service, started with its three extras, removes it on the server
+		// the receipt removal service, started with its three extras, removes it on the server; asked
+		// again before the first reply, it sends the request again
 		Intent remove = new Intent().putExtra(RemoveService.STR_REMOVERSERVICE_ORDER_ID, "1002")
 				.putExtra(RemoveService.STR_REMOVERSERVICE_CHILD_ID, 1).putExtra(RemoveService.STR_REMOVERSERVICE_URL, ticket);
-		Robolectric.buildService(RemoveService.class, remove).create().startCommand(0, 1);
+		Robolectric.buildService(RemoveService.class, remove).create().startCommand(0, 1).startCommand(0, 2);
 		waitFor(() -> {
 			try {
 				return !details("1002").contains("\"TicketUrl\":\"");

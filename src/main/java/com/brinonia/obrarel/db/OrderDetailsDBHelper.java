@@ -233,6 +233,7 @@ public class OrderDetailsDBHelper {
 	 * 批量操作
 	 */
 	public boolean addOrderDetailByAll(java.util.ArrayList<MissionBean.Mission> datas) {
+		SQLiteStatement stat = null;
 		try {
 			boolean isResult = false;
 			// A null list returns false. An empty list inserts nothing and reaches true.
@@ -262,7 +263,8 @@ public class OrderDetailsDBHelper {
 					.append(OrderDetailColumn.STATUS).append(",")
 					.append(OrderDetailColumn.OrderCount).append(" ) ")
 					.append("values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-			SQLiteStatement stat = taskOrderDB.compileStatement(strSql
+			open();
+			stat = taskOrderDB.compileStatement(strSql
 					.toString());
 
 			taskOrderDB.beginTransaction();
@@ -293,7 +295,7 @@ public class OrderDetailsDBHelper {
 				stat.bindString(19, mission.getOrderCount());
 				iResult = stat.executeInsert();
 				// A negative row id ends the batch with false, before setTransactionSuccessful is
-				// called.
+				// called, so the finally block rolls it back.
 				if (iResult < 0) {
 					return isResult;
 				}
@@ -302,9 +304,17 @@ public class OrderDetailsDBHelper {
 			isResult = true;
 			return isResult;
 		} catch (Exception e) {
+		} finally {
+			if (stat != null) {
+				stat.close();
+			}
+			if (taskOrderDB != null && taskOrderDB.inTransaction()) {
+				taskOrderDB.endTransaction();
+			}
+			closed();
 		}
 
-		return true;
+		return false;
 	}
 
 }

@@ -51,6 +51,7 @@ public class OrderTaskPicManager {
 	}
 	public OrderTaskPicManager(Context actCon) {
 		actContext = actCon;
+		mAct = (Activity) actCon;
 		init();
 	}
 

@@ -43,7 +43,8 @@ public class RemoveService extends Service implements VolleyTool.HTTPListener{
          str_orderchildId=String.valueOf(intent.getIntExtra(STR_REMOVERSERVICE_CHILD_ID,-1));
          str_url=intent.getStringExtra(STR_REMOVERSERVICE_URL);
          EtsCLog.d("<1>"+str_orderId+"<2>"+str_orderchildId+"<3>"+str_url);
-        if (mWorkThread == null) {
+        // A thread runs once, so each start after the first gets a new one.
+        if (mWorkThread == null || mWorkThread.getState() != Thread.State.NEW) {
             mWorkThread = new RemoveWorkThread();
         }
         mWorkThread.start();

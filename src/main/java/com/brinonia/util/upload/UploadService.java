@@ -228,6 +228,8 @@ public class UploadService extends Service {
         private OrderChildInfo vo;
         private HttpUploadUtil httpUploadUtil;
         private long fileLength=0;
+        // Its own reference, so a task that ends after onDestroy has cleared the service's is still recorded.
+        private final UploadDB db = UploadService.this.db;
 
         public UploadRunnable() {
             mid++;
@@ -335,8 +337,11 @@ public class UploadService extends Service {
                     EtsCLog.d("===========上传失败exception:" + e.getStackTrace());
                     e.printStackTrace();
                     // Any exception in a pass fails the current task, and the loop goes on to the
-                    // next one.
-                    stopUpload(TASK_STATE_FAIL);
+                    // next one; a task stopped by stopRunning stays waiting, in the queue and the
+                    // database.
+                    if (flag) {
+                        stopUpload(TASK_STATE_FAIL);
+                    }
                 }
             }
         }

@@ -103,9 +103,8 @@ public class UploadDB extends HandlerDB {
 			cv.put("pay", vo.getPayStatus());
 			cv.put("child_id", vo.getChildId());
 			cv.put("need_uploadcount", vo.getNeedUpload_Count());
-			getDBInstance(cx).insert("download", null, cv);
-			// True whenever insert returns without throwing.
-			result = true;
+			// insert returns -1 when the row was not stored.
+			result = getDBInstance(cx).insert("download", null, cv) != -1;
 		} catch(Exception e){
 			e.printStackTrace();
 		}finally{
