@@ -126,9 +126,10 @@ public class OrderDetailsTaskListAdapter extends BaseAdapter implements HTTPList
 		LoadingView lv_icon = ViewHolderUtil.get(convertView, R.id.item_img_iv);
 		TextView tv_reset = ViewHolderUtil.get(convertView, R.id.item_reset_tv);
 		TextView tv_status = ViewHolderUtil.get(convertView, R.id.item_status_tv);
-		// Hidden first because views are recycled; the switch below shows it again for statuses 0,
-		// 2, 3, 4 and 5.
+		// Hidden and recoloured first because views are recycled; the switch below shows it again
+		// for statuses 0, 2, 3, 4 and 5, and colours it red for 5.
 		tv_status.setVisibility(View.GONE);
+		tv_status.setTextColor(mActContext.getResources().getColor(R.color.dark_gray));
 		LinearLayout ll_pay = (LinearLayout) ViewHolderUtil.get(convertView, R.id.linear_pay);
 		TextView tv_pay = (TextView) ViewHolderUtil.get(convertView, R.id.tv_orderdish_pay);
 		ImageView iv_unpay = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_orderdish_unpay);

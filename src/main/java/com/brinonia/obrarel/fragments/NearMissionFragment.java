@@ -174,6 +174,10 @@ public class NearMissionFragment extends Fragment implements VolleyTool.HTTPList
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
+		// A reply that comes after the fragment has left its activity has no list to fill.
+		if (getActivity() == null) {
+			return;
+		}
 		afterRequestComplete();
 		switch (requestCode) {
 		case 1:

@@ -131,11 +131,10 @@ public class LinearLayoutForOrderTaskList extends LinearLayout {
 
 	@SuppressLint("ResourceAsColor")
 	private View getLineView() {
-		// Uses mActContext, which only initLayoutListView or updataOrder assign.
-		View mLineView = new View(mActContext);
+		View mLineView = new View(getContext());
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, 1);
 		mLineView.setLayoutParams(lp);
-		mLineView.setBackgroundColor(R.color.black);
+		mLineView.setBackgroundColor(getResources().getColor(R.color.black));
 
 		return mLineView;
 	}
