@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinonia.obrarel.ObraRelApplication;
+import com.brinonia.obrarel.activity.user.PaymentByQrCodeActivity;
 import com.brinonia.obrarel.adapter.OrderDetailsTaskListAdapter;
 import com.brinonia.obrarel.beans.OrderChildInfo;
 import com.brinonia.obrarel.beans.OrderDetailInfo;
@@ -34,7 +35,9 @@ import com.brinonia.obrarel.beans.OrderDetailsBean;
 import com.brinonia.obrarel.beans.UserVo;
 import com.brinonia.obrarel.interfaces.OrderDishUpPicAndPayInterface;
 import com.brinonia.obrarel.manger.OrderTaskPicManager;
+import com.brinonia.obrarel.receiver.JPReceiver;
 import com.brinonia.obrarel.utils.EtsCLog;
+import com.brinonia.obrarel.utils.PhotoManager;
 import com.brinonia.obrarel.utils.UIHelper;
 import com.brinonia.obrarel.utils.UMengUtil;
 import com.brinonia.obrarel.utils.UserTools;
@@ -42,6 +45,7 @@ import com.brinonia.obrarel.utils.Utils;
 import com.brinonia.obrarel.utils.VolleyTool;
 import com.brinonia.obrarel.views.FlowLayout;
 import com.brinonia.obrarel.views.LinearLayoutForOrderTaskList;
+import com.brinonia.util.upload.UploadService;
 import com.obrarel.R;
 
 import java.util.ArrayList;
@@ -122,7 +126,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 		getOrderDetailsByNetWork();
 		// 注册支付回调广播
 		mPaymentReceiver = new PaymentReceiver();
-		registerReceiver(mPaymentReceiver, new IntentFilter("jp_payment_filter"), com.obrarel.Manifest.permission.JPUSH_MESSAGE, null);
+		registerReceiver(mPaymentReceiver, new IntentFilter(JPReceiver.JP_PAYMENT_FILTER), com.obrarel.Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	@Override
@@ -488,11 +492,11 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 				params.put("orderNo", mOrderResultData.getOrderNo());
 				params.put("orderId", mOrderResultData.getId());
 				params.put("businessId", mOrderResultData.getBusinessId());
-				UMengUtil.onEvent(this, "get_order");
+				UMengUtil.onEvent(this, UMengUtil.GET_ORDER);
 				mPDialog = ProgressDialog.show(mContext, "提示", "抢单中...", false, false);
 				VolleyTool.post("http://api.courier.example/20150611/order/receive", params, this, 6, null);
 			} else if (id == R.id.btnTakeOrder) {// 确认取货
-				UMengUtil.onEvent(this, "take_order");
+				UMengUtil.onEvent(this, UMengUtil.TAKE_ORDER);
 				params.put("orderId", mOrderResultData.getId());
 				params.put("ClienterId", mBaseUser.getUserId());
 				mPDialog = ProgressDialog.show(mContext, "提示", "提交中...", false, false);
@@ -563,7 +567,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 				bean.setUser_id(mBaseUser.getUserId());// 快递员ID
 				bean.setNeedUpload_Count(mOrderResultData.getNeedUploadCount());// 小票总数量
 				bean.setOrder_Id(mOrderResultData.getId());// 订单ID
-				bean.setUp_status(-1);
+				bean.setUp_status(UploadService.TASK_STATE_UN_TASK);
 				bean.setIs_ModifyTicket(mOrderResultData.isIsModifyTicket());
 				bean.setI_order_status(mOrderResultData.getStatus());// 订单状态
 				bean.setI_order_sellte_type(mOrderResultData.getMealsSettleMode());//结算方式
@@ -710,7 +714,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 				int code = obj.getInt("Status");
 				String message = obj.getString("Message");
 				if (code == 1) {
-					UMengUtil.onEvent(this, "get_order_success");
+					UMengUtil.onEvent(this, UMengUtil.GET_ORDER_SUCCESS);
 					mOrderResultData.setStatus(2);
 					Toast.makeText(this, "抢单成功", Toast.LENGTH_SHORT).show();
 				} else {
@@ -740,7 +744,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 				int code = obj.getInt("Status");
 				String message = obj.getString("Message");
 				if (code == 1) {
-					UMengUtil.onEvent(this, "complete_order");
+					UMengUtil.onEvent(this, UMengUtil.COMPLETE_ORDER);
 					mOrderResultData.setStatus(1);
 					JSONObject result=new JSONObject(obj.getString("Result"));
 					Is_ModifyTicket=result.getBoolean("IsModifyTicket");
@@ -769,22 +773,25 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1005 && resultCode == 1006) {
-			int position = data.getIntExtra("STR_POSITON_KEY", -1);
+		if (requestCode == ShowOrderTaskBigPic.ShowOrderTaskBigPic_REQUESTCODE
+				&& resultCode == ShowOrderTaskBigPic.ShowOrderTaskBigPic_RESULTCODE_CHANGE) {
+			int position = data.getIntExtra(ShowOrderTaskBigPic.STR_POSITON_KEY, -1);
 			if (mOrderDishPicManager != null) {
 				mOrderDishPicManager.showCameraDialog("img.jgp", mOrderChildTaskData.get(position), user.getUserId());
 			} else {
 				Toast.makeText(mContext, "相机错误", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 1005 && resultCode == 1007) {// 其他付款
-		} else if (requestCode == 2001 && resultCode == 2002) {
+		} else if (requestCode == ShowOrderTaskBigPic.ShowOrderTaskBigPic_REQUESTCODE
+				&& resultCode == ShowOrderTaskBigPic.ShowOrderTaskBigPic_RESULTCODE_UNCHANGE) {// 其他付款
+		} else if (requestCode == PaymentByQrCodeActivity.PaymentByQrCodeActivity_RESULTCODE_REQUEST_PAY
+				&& resultCode == PaymentByQrCodeActivity.PaymentByQrCodeActivity_RESULTCODE_RESPONSE_PAY_SUCCESS) {
 			if (data != null) {
 				String OrderId = data.getStringExtra("OrderId");// 订单ID
 				String ChildId = data.getStringExtra("ChildId");// 对应子任务ID
 				String strUnFinish = data.getStringExtra("unFinish");// 是否还有未完成的子任务
 				setPayInfoByResult(OrderId, ChildId, strUnFinish);
 			}
-		} else if(requestCode == 3023 || requestCode == 3021 || requestCode == 3022){
+		} else if(requestCode == 3023 || requestCode == PhotoManager.REQUEST_CODE_CAMERA || requestCode == PhotoManager.REQUEST_CODE_ALBUM){
 			mOrderDishPicManager.showOnActivityResult(mAct, requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -804,14 +811,14 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 	}
 
 	/**
-	 * 小票上传失败，刷新对应子任务
+	 * 小票开始上传，刷新对应子任务
 	 */
 	public void setLoaderImageIcon(OrderChildInfo bean) {
 		if (bean == null || mAdapterOrderDetaisTask == null) {
 			return;
 		}
 		int iPosition = bean.getPosition();
-		bean.setUp_status(4);//fail
+		bean.setUp_status(UploadService.TASK_STATE_WAITING);
 		updateOrderTaskDataByIndex(iPosition,bean,1);
 		mLV_orderTasklist.upChildViewByPosition(iPosition, null);
 	}
@@ -828,10 +835,10 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 			int oldUp_status = mOrderChildTaskData.get(iPosition).getUp_status();
 			// 避免重复刷新
 			if (oldUp_status != bean.getUp_status()) {
-				if (bean.getUp_status() == 3) {
+				if (bean.getUp_status() == UploadService.TASK_STATE_COMPLETE) {
 					bean.setTicketType(2);
 					bean.releaseIcon();
-				} else if (bean.getUp_status() == 5) {
+				} else if (bean.getUp_status() == UploadService.TASK_STATE_FAIL) {
 					bean.setTicketType(1);
 				}
 				updateOrderTaskDataByIndex(iPosition,bean,1);

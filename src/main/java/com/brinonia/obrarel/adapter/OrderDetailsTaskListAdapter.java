@@ -29,6 +29,7 @@ import com.brinonia.obrarel.utils.Utils;
 import com.brinonia.obrarel.utils.ViewHolderUtil;
 import com.brinonia.obrarel.utils.VolleyTool;
 import com.brinonia.obrarel.utils.VolleyTool.HTTPListener;
+import com.brinonia.util.upload.UploadService;
 import com.brinonia.util.upload.view.LoadingView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrarel.R;
@@ -152,30 +153,30 @@ public class OrderDetailsTaskListAdapter extends BaseAdapter implements HTTPList
 		 */
 		switch (orderBean.getUp_status()) {
 		// INVISIBLE rather than GONE, so the status keeps its space in the row.
-		case -1:
+		case UploadService.TASK_STATE_UN_TASK:
 			tv_status.setVisibility(View.INVISIBLE);
 			tv_reset.setVisibility(View.GONE);
 			break;
-		case 0:
-		case 2:
+		case UploadService.TASK_STATE_START:
+		case UploadService.TASK_STATE_UPLOADING:
 			tv_status.setText(R.string.upload_task_status_uploading);
 			lv_icon.setLoadingVisibility(View.VISIBLE);
 			tv_reset.setVisibility(View.GONE);
 			tv_status.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case UploadService.TASK_STATE_COMPLETE:
 			tv_status.setText(R.string.upload_task_status_complete);
 			lv_icon.setLoadingVisibility(View.INVISIBLE);
 			tv_reset.setVisibility(View.INVISIBLE);
 			tv_status.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case UploadService.TASK_STATE_WAITING:
 			tv_status.setText(R.string.upload_task_status_waiting);
 			lv_icon.setLoadingVisibility(View.VISIBLE);
 			tv_reset.setVisibility(View.GONE);
 			tv_status.setVisibility(View.VISIBLE);
 			break;
-		case 5:
+		case UploadService.TASK_STATE_FAIL:
 			tv_status.setText(R.string.upload_task_status_fail);
 			tv_status.setTextColor(Color.RED);
 			lv_icon.setLoadingVisibility(View.INVISIBLE);
@@ -259,7 +260,7 @@ public class OrderDetailsTaskListAdapter extends BaseAdapter implements HTTPList
 				switch (orderBean.getTicketType()) {
 				case 1:
 					// For upload tasks the camera reopens only after a failed upload (status 5).
-					if (orderBean.getUp_status() == 5) {
+					if (orderBean.getUp_status() == UploadService.TASK_STATE_FAIL) {
 						if (mODPManager != null) {
 							mODPManager.showCameraDialog("img.jgp", orderBean, strUserId);
 						} else {
@@ -269,8 +270,8 @@ public class OrderDetailsTaskListAdapter extends BaseAdapter implements HTTPList
 					break;
 				case 2:
 					Intent mIntent = new Intent(mActContext, ShowOrderTaskBigPic.class);
-					mIntent.putExtra("OBJ_ORDER_TASK_OBJ", orderBean);
-					mAct.startActivityForResult(mIntent, 1005);
+					mIntent.putExtra(ShowOrderTaskBigPic.OBJ_ORDER_TASK_OBJ, orderBean);
+					mAct.startActivityForResult(mIntent, ShowOrderTaskBigPic.ShowOrderTaskBigPic_REQUESTCODE);
 					break;
 				case 3: {
 					if (mODPManager != null) {
@@ -320,7 +321,7 @@ public class OrderDetailsTaskListAdapter extends BaseAdapter implements HTTPList
 						Intent intent = new Intent(mActContext, PaymentByQrCodeActivity.class);
 						intent.putExtra("vo", vo);
 						intent.putExtra("orderBean", payOrderBean);
-						Utils.setStartActivityForResult(mAct, intent, 2001, false);
+						Utils.setStartActivityForResult(mAct, intent, PaymentByQrCodeActivity.PaymentByQrCodeActivity_RESULTCODE_REQUEST_PAY, false);
 					} else { // 支付宝支付
 						// Casts the constructor's context to Activity; if it is not one, the
 						// ClassCastException is caught and only printed below.

@@ -62,7 +62,7 @@ public class OrderTaskPicManager {
 		// Registered on mAct, so unRegisterReceiver must run on the same activity before it is
 		// destroyed.
 		mAct.registerReceiver(receiver, new IntentFilter(
-				"file_upload_state_broadcast_intent_filter"));
+				UploadService.FILE_UPLOAD_STATE_BROADCAST_INTENT_FILTER));
 
 	}
 	/**
@@ -117,8 +117,8 @@ public class OrderTaskPicManager {
 					mCurrentUploadVO.setTicketType(1);
 					// 启动上传服务类
 					Intent intent = new Intent(mAct, UploadService.class);
-					intent.putExtra("operation", 1);
-					intent.putExtra("vo", mCurrentUploadVO);
+					intent.putExtra(UploadService.OPERATION, UploadService.ADD_UPLOAD_TASK);
+					intent.putExtra(UploadService.VO, mCurrentUploadVO);
 					mAct.startService(intent);
 					mCurrentUploadVO.setIcon(bitmap);
 					// Progress 0 of -1 tells the callback the upload has just started, before any
@@ -147,7 +147,7 @@ public class OrderTaskPicManager {
 			EtsCLog.d("-------------------------------------------------------");
 			if (intent != null) {
 				// 接收服务中打过来的值
-				Object extra = intent.getSerializableExtra("vo");
+				Object extra = intent.getSerializableExtra(UploadService.VO);
 				// A missing "vo" extra is null, which also fails instanceof, so such broadcasts
 				// are ignored.
 				if (!(extra instanceof OrderChildInfo)) {
@@ -155,8 +155,8 @@ public class OrderTaskPicManager {
 				}
 				 OrderChildInfo vo = (OrderChildInfo) extra;
 				// Missing length extras default to 0.
-				long fileLength = intent.getLongExtra("file_length", 0);
-				long curLength = intent.getLongExtra("cur_length", 0);
+				long fileLength = intent.getLongExtra(UploadService.FILE_LENGTH, 0);
+				long curLength = intent.getLongExtra(UploadService.CUR_LENGTH, 0);
 				// The file path is passed as the message argument.
 				mOrderUpPicAndPay.setOrderDishUpPicProgress(fileLength,curLength,vo.getPath(),vo);
 

@@ -17,6 +17,7 @@ import com.brinonia.obrarel.activity.BaseActivity;
 import com.brinonia.obrarel.beans.OrderChildInfo;
 import com.brinonia.obrarel.beans.PayResultBean;
 import com.brinonia.obrarel.beans.PaymentOrderVo;
+import com.brinonia.obrarel.receiver.JPReceiver;
 import com.brinonia.obrarel.utils.EtsCLog;
 import com.brinonia.obrarel.utils.QRcodeEncodingHandler;
 import com.brinonia.obrarel.utils.Utils;
@@ -58,7 +59,7 @@ public class PaymentByQrCodeActivity extends BaseActivity implements
 		mPaymentReceiver=new PaymentReceiver();
 		// The receiver is registered after orderVo is read, because onReceive uses it. It is
 		// unregistered in onDestroy.
-		PaymentByQrCodeActivity.this.registerReceiver(mPaymentReceiver, new IntentFilter("jp_payment_filter"),
+		PaymentByQrCodeActivity.this.registerReceiver(mPaymentReceiver, new IntentFilter(JPReceiver.JP_PAYMENT_FILTER),
 				com.obrarel.Manifest.permission.JPUSH_MESSAGE, null);
 		isUnregisterReceiver=false;
 		initView();

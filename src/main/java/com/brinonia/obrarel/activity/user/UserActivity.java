@@ -22,7 +22,6 @@ import com.brinonia.obrarel.utils.Utils;
 import com.brinonia.obrarel.utils.VolleyTool;
 import com.obrarel.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -228,12 +227,12 @@ public class UserActivity extends BaseActivity implements VolleyTool.HTTPListene
 	private void showBankCash() {
 		Intent mIntent = new Intent();
 		mIntent.setClass(mContext, UserTellerMachineActivity.class);	
-		mIntent.putExtra("USER_BALANCE_KEY", mClientDMVo.getResult()
+		mIntent.putExtra(UserTellerMachineActivity.USER_BALANCE_KEY, mClientDMVo.getResult()
 				.getAccountBalance());
-		mIntent.putExtra("USER_CASH_KEY", mClientDMVo.getResult()
+		mIntent.putExtra(UserTellerMachineActivity.USER_CASH_KEY, mClientDMVo.getResult()
 				.getAllowWithdrawPrice());
 		// Reached only with a non-empty list. The first account is passed as a Serializable extra.
-		mIntent.putExtra("USER_ACCOUNT_KEY", (Serializable) mClientDMVo
+		mIntent.putExtra(UserTellerMachineActivity.USER_ACCOUNT_KEY, mClientDMVo
 				.getResult().getListcFAcount().get(0));
 		Utils.setStartActivityForResult(this, mIntent, -1, false);
 	}
