@@ -99,7 +99,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 	private Button btnGetOrder;
 	private Button btnTakeOrder;
 	private Button btnDone;
-	private static com.brinonia.obrarel.beans.OrderDetailsBean.OrderDMResult mOrderResultData;// 订单详情部分
+	private static OrderDetailsBean.OrderDMResult mOrderResultData;// 订单详情部分
 	private static ArrayList<OrderChildInfo> mOrderChildTaskData = new ArrayList<OrderChildInfo>();// 子任务详情部分
 	private ArrayList<OrderDetailInfo> mOrderDetailData = new ArrayList<OrderDetailInfo>();// 商家订单详情部分
 	public UserVo.User user = null;
@@ -175,13 +175,13 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 		mTV_custorm_tell = (TextView) findViewById(R.id.receiverPhone);
 		toAddressLayout = (LinearLayout) findViewById(R.id.toAddressIcon);
 		// 初始化订单商品
-		mViewOrderDishLine = (View) findViewById(R.id.view_orderdishes_line);
+		mViewOrderDishLine = findViewById(R.id.view_orderdishes_line);
 		mLayoutOrderDishesLayout = (RelativeLayout) findViewById(R.id.relative_order_dishes_layout);
 		mLayoutOrderDishes = (LinearLayout) findViewById(R.id.linear_order_dishes);
 		// 初始化备注
 		mTV_order_remark = (TextView) findViewById(R.id.remark);
 		// 初始化发票信息
-		mLineReceipt = (View) findViewById(R.id.line_receipt);
+		mLineReceipt = findViewById(R.id.line_receipt);
 		mLinearReceipt = (LinearLayout) findViewById(R.id.linear_receipt);
 		mTV_order_receipt = (TextView) findViewById(R.id.tv_order_receipt);
 		// 原始订单号
@@ -189,12 +189,12 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 		// 原始订单来源
 		mtvOriginalOrderSource = (TextView) findViewById(R.id.tv_original_ordersource);
 		// 是否结算
-		mLineSettlerType = (View) findViewById(R.id.line_settle_type);
+		mLineSettlerType = findViewById(R.id.line_settle_type);
 		mLinearSetterType = (LinearLayout) findViewById(R.id.linear_settle_type);
 		mTV_order_setterType = (TextView) findViewById(R.id.tv_order_settle_type);
 
 		// 订单下子任务列表
-		mViewOrderTaskLine = (View) findViewById(R.id.view_ordertask_line);
+		mViewOrderTaskLine = findViewById(R.id.view_ordertask_line);
 		mLV_orderTasklist = (LinearLayoutForOrderTaskList) findViewById(R.id.lv_orderlist);
 		mAdapterOrderDetaisTask = new OrderDetailsTaskListAdapter(mContext, this, mOrderDishPicManager,user.getUserId());
 		mLV_orderTasklist.setmOrderDishAdapter(mAdapterOrderDetaisTask);
@@ -332,7 +332,7 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 		for (int i = 0; i < iDishSize; i++) {
 			TextView tv = new TextView(this);
 			tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UIHelper.dip2px(this, 20.0F)));
-			tv.setTag(Integer.valueOf(i));
+			tv.setTag(i);
 			String text = dished.get(i).getProductName() + " x " + dished.get(i).getQuantity();
 			tv.setText(text);
 			tv.setTextColor(getResources().getColor(R.color.dark_gray));
@@ -688,14 +688,14 @@ public class MissionDetailActivity extends BaseActivity implements VolleyTool.HT
 				int code = beanData.getStatus();
 				String message = beanData.getMessage();
 				if (code == 1) {
-					mOrderResultData = ((OrderDetailsBean) body).getResult();
+					mOrderResultData = beanData.getResult();
 					int iOrderStatus = mOrderResultData.getStatus();// 0为待抢
 					int iClientId = mOrderResultData.getClienterId();
 					// 如果订单已被其他人抢,请重新选择其他订单
 					if (iOrderStatus > 0 && !user.getUserId().equals(String.valueOf(iClientId))) {
 						showDataOrUnDataLayout(false, "订单已被抢,请选择其他订单");
 					} else {
-						mOrderDetailData = ((OrderDetailsBean.OrderDMResult) mOrderResultData).getListOrderDetail();//订单商品详情
+						mOrderDetailData = mOrderResultData.getListOrderDetail();//订单商品详情
 						mOrderChildTaskData = mOrderResultData.getListOrderChild();//获取子任务相关详情
 						EditOrderTaskData();//数据处理
 						initOrderBaseData();//订单基本数据

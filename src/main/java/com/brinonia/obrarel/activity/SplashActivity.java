@@ -29,16 +29,13 @@ public class SplashActivity extends BaseActivity {
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				int iWhate = msg.what;
-				if (iWhate == TAG_HANDLER_START_ACTIVITY) {
+				if (msg.what == TAG_HANDLER_START_ACTIVITY) {
 					Intent mIntent = new Intent();
 					mIntent.setClass(SplashActivity.this, HomeDemoActivity.class);
 					Utils.setStartActivity(SplashActivity.this, mIntent, true);
-					return;
 				} else {
 					removeMessages(TAG_HANDLER_START_ACTIVITY);
 					Utils.setActivityFinish(SplashActivity.this);
-					return;
 				}
 			}
 		};

@@ -131,9 +131,9 @@ public class OrderDetailsTaskListAdapter extends BaseAdapter implements HTTPList
 		// for statuses 0, 2, 3, 4 and 5, and colours it red for 5.
 		tv_status.setVisibility(View.GONE);
 		tv_status.setTextColor(mActContext.getResources().getColor(R.color.dark_gray));
-		LinearLayout ll_pay = (LinearLayout) ViewHolderUtil.get(convertView, R.id.linear_pay);
-		TextView tv_pay = (TextView) ViewHolderUtil.get(convertView, R.id.tv_orderdish_pay);
-		ImageView iv_unpay = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_orderdish_unpay);
+		LinearLayout ll_pay = ViewHolderUtil.get(convertView, R.id.linear_pay);
+		TextView tv_pay = ViewHolderUtil.get(convertView, R.id.tv_orderdish_pay);
+		ImageView iv_unpay = ViewHolderUtil.get(convertView, R.id.iv_orderdish_unpay);
 		tv_name.setText("订单" + orderBean.getChildId());
 		tv_value.setText(mActContext.getResources().getString(R.string.user_money, orderBean.getTotalPrice()));
 		// Pay status 0 shows the unpaid icon, which opens the payment dialog; 1 shows the paid

@@ -168,9 +168,9 @@ public class OrderDetailsDBHelper {
 			cv.put(OrderDetailColumn.ISPAY, "0");
 		}
 		cv.put(OrderDetailColumn.REMARK, mission.getRemark());
-		// The Integer is stored as text because of the column's affinity, so queries that bind the
+		// The number is stored as text because of the column's affinity, so queries that bind the
 		// status as a string still match.
-		cv.put(OrderDetailColumn.STATUS, Integer.valueOf(mission.getStatus()));
+		cv.put(OrderDetailColumn.STATUS, mission.getStatus());
 		cv.put(OrderDetailColumn.OrderCount, mission.getOrderCount());
 
 		addId = taskOrderDB.insert(tableName, null, cv);
@@ -268,7 +268,7 @@ public class OrderDetailsDBHelper {
 					.toString());
 
 			taskOrderDB.beginTransaction();
-			Long iResult;
+			long iResult;
 			for (MissionBean.Mission mission : datas) {
 				stat.bindString(1, mission.getUserId());
 				stat.bindString(2, mission.getOrderNo());

@@ -144,7 +144,7 @@ public class NearMissionFragment extends Fragment implements VolleyTool.HTTPList
 				}
 			}
 		};
-	};
+	}
 
 	private void getOrderListInfoBy() {
 		beforeRequest();

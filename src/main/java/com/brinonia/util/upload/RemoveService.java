@@ -78,7 +78,7 @@ public class RemoveService extends Service implements VolleyTool.HTTPListener{
         // 24 is the request id passed to VolleyTool.post in removePic. The reply is only logged.
         if (24==id){
             try { JSONObject jsonObject = new JSONObject((String)t);
-                int code = (int) jsonObject.getInt("Status");
+                int code = jsonObject.getInt("Status");
                 String message = jsonObject.getString("Message");
                 EtsCLog.d("remove order pic code："+code+",message:"+message);
             } catch (Exception e) {

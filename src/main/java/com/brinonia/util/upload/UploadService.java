@@ -295,8 +295,7 @@ public class UploadService extends Service {
                             }
                         });
                         EtsCLog.d("upload =====================:");
-                        byte[] b=null;
-                        b=httpUploadUtil.send();
+                        byte[] b=httpUploadUtil.send();
                         String result=new String(b,"UTF-8");
                         EtsCLog.d("result:"+ result);
                         Gson gson=new Gson();

@@ -112,7 +112,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         }else if(!Utils.checkLetterAndNum(psd)){
             password.requestFocus();
             password.setSelection(psd.length());
-            Toast.makeText(this, "密码应为字母或数字", Toast.LENGTH_SHORT).show();;
+            Toast.makeText(this, "密码应为字母或数字", Toast.LENGTH_SHORT).show();
         }else{
             mPDialog = ProgressDialog.show(mContext, "提示", "提交中...",
                     false, false);

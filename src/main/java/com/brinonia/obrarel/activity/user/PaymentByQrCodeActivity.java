@@ -95,7 +95,7 @@ public class PaymentByQrCodeActivity extends BaseActivity implements
 			// only logged, so amount and order number still show but the image stays empty.
 			bmp = QRcodeEncodingHandler.createQRCode(
 					vo.getResult().getAliQRCode(),
-					(int) getResources().getDimensionPixelSize(
+					getResources().getDimensionPixelSize(
 							R.dimen.qr_code_size));
 			payment_qr_iv.setImageBitmap(bmp);
 		} catch (Exception e) {
@@ -139,7 +139,6 @@ public class PaymentByQrCodeActivity extends BaseActivity implements
 		case 31:
 			PayResultBean bean = (PayResultBean) t;
 			int iStatus = bean.getStatus();
-			bean.getMessage();
 			// Any status other than 1 is treated as not yet paid and asks the buyer to scan.
 			if (iStatus == 1) {
 				PayResultBean.PayResult beanResult=bean.getResult();
