@@ -682,7 +682,7 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
 		mLocationClient.setLocOption(option);
 	}
 
-    public void reSetDBLocationOption(int min){
+    public void reSetBDLocationOption(int min){
         if (min <= 0){
             min = 1;
         }
@@ -707,7 +707,7 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
         mLocationClient.start();
     }
 
-    public void isResetDBLocation(){
+    public void isResetBDLocation(){
         int iScanSpanTime = 0;
         if (mLocationClient != null){
             iScanSpanTime = mLocationClient.getLocOption().getScanSpan();
@@ -716,10 +716,10 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
         // slow the scan down once a city is known, speed it up again when it is lost
         if (!Utils.isNull(ObraRelApplication.strCurrentCity)
                 && iScanSpanTime == 1000) {
-            reSetDBLocationOption(60);
+            reSetBDLocationOption(60);
         }else if (Utils.isNull(ObraRelApplication.strCurrentCity)
                 && iScanSpanTime == 60000){
-            reSetDBLocationOption(1);
+            reSetBDLocationOption(1);
         }
     }
 	
@@ -775,7 +775,7 @@ public class HomeDemoActivity extends BaseActivity implements View.OnClickListen
 
 			EtsCLog.d("dLatitude:"+String.valueOf(ObraRelApplication.dLatitude)+"<<>>dLongitude:"+String.valueOf(ObraRelApplication.dLongitude)+"<<>>currentCity:"+ObraRelApplication.strCurrentCity);
 
-            isResetDBLocation();
+            isResetBDLocation();
 		}
 	}
 	

@@ -59,13 +59,13 @@ public class OrderDetailManager {
 	public void delOrderDetailById(String strUserId, String orderNo) {
 		if (Utils.isNull(strUserId) || Utils.isNull(orderNo))
 			return;
-		mOrderDBHelper.detOrderDetailById(strUserId, orderNo);
+		mOrderDBHelper.delOrderDetailById(strUserId, orderNo);
 	}
 
 	public void delOrderDetailByStatus(String strUserId, String status) {
 		if (Utils.isNull(strUserId) || Utils.isNull(status))
 			return;
-		mOrderDBHelper.detOrderDetailByStatus(strUserId, status);
+		mOrderDBHelper.delOrderDetailByStatus(strUserId, status);
 	}
 
 }

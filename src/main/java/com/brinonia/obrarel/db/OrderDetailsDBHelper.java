@@ -202,7 +202,7 @@ public class OrderDetailsDBHelper {
 	/**
 	 * 删除数据库订单详情
 	 */
-	public int detOrderDetailById(String strUserId, String orderId) {
+	public int delOrderDetailById(String strUserId, String orderId) {
 		open();
 		String whereClause = OrderDetailColumn.USER_ID + " = ? and "
 				+ OrderDetailColumn.ORDER_NO + " = ? ";
@@ -217,16 +217,16 @@ public class OrderDetailsDBHelper {
 	/**
 	 * 删除表 根据状态
 	 */
-	public int detOrderDetailByStatus(String strUserId, String status) {
+	public int delOrderDetailByStatus(String strUserId, String status) {
 		open();
 		String whereClause = OrderDetailColumn.USER_ID + " = ? and "
 				+ OrderDetailColumn.STATUS + " = ? ";
 		String[] whereArgs = { strUserId, status };
 		// Removes all of the user's rows with this status.
-		int upId = taskOrderDB.delete(tableName, whereClause, whereArgs);
+		int deId = taskOrderDB.delete(tableName, whereClause, whereArgs);
 
 		closed();
-		return upId;
+		return deId;
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class UserTellerMachineActivity extends BaseActivity implements
 		// 按键监听，不拦截任何输入
 		mET_cash.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 				return false;
 			}
 		});
