@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J5 sign in, J6 register, J7 verification. */
+/** Sign in, register, verification. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test

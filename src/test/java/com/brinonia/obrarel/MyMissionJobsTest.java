@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J19 my missions. */
+/** My missions. */
 public class MyMissionJobsTest extends AppTestBase {
 
 	private static MyMissionActivity openFromHome() {

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J8 order detail, J9 grab / pickup / complete, J10 receipt photos, J20 receipt removal. */
+/** Order detail, grab / pickup / complete, receipt photos, receipt removal. */
 public class OrderJobsTest extends AppTestBase {
 
 	static MissionDetailActivity openDetail(String orderId) {

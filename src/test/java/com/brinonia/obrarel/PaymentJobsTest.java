@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 collect payment for a child order, J12 push relay. */
+/** Collect payment for a child order, push relay. */
 public class PaymentJobsTest extends AppTestBase {
 
 	/** Order 1001 picked up by courier 1: two child orders the buyer has not paid. */

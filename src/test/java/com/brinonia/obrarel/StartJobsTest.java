@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J1 start, J2 home list, J3 signed-in state, J4 duty. */
+/** Start, home list, signed-in state, duty. */
 public class StartJobsTest extends AppTestBase {
 
 	private static HomeDemoActivity openHome() {

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** J13 user centre, J14 bank card, J15 withdraw, J16 bills, J17 settings, J18 change password. */
+/** User centre, bank card, withdraw, bills, settings, change password. */
 public class UserCentreJobsTest extends AppTestBase {
 
 	/** Opens the user centre from home's left icon and waits for the profile. */
